@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import com.google.androidbrowserhelper.trusted.a_2;
 
-import f1.f_2;
-
 public class LauncherActivity extends a_2 {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +19,7 @@ public class LauncherActivity extends a_2 {
    @Override
    protected Uri j() {
       final var result = super.j();
-      final String host = getString(f_2.a);
+      final String host = getString(R.string.hostName);
       // && binds tighter than ||. The URI passes unchanged unless the intent is VIEW, the scheme
       // is https and the authority is the configured host, with or without :443.
       if (!(android.content.Intent.ACTION_VIEW.equals(getIntent().getAction())) ||

@@ -1,0 +1,11 @@
+package immutable;
+
+abstract class EntryChecks {
+
+   static void checkEntryNotNull(Object key, Object value) {
+      if (key == null)
+         throw new NullPointerException("null key in entry: null=" + value);
+      if (value == null)
+         throw new NullPointerException("null value in entry: " + key + "=null");
+   }
+}
