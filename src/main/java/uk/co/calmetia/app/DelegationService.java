@@ -10,21 +10,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import f1.c_2;
+import androidx.browser.trusted.TrustedWebActivityCallbackRemote;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.h_2;
-
-public class DelegationService extends c_2 {
+public class DelegationService extends com.google.androidbrowserhelper.trusted.DelegationService {
 
    private final Handler handler = new Handler(Looper.getMainLooper());
 
    private LocationRelay activeListener;
 
    @Override
-   public Bundle e(String commandName, Bundle args, h_2 callback) {
+   public Bundle onExtraCommand(String commandName, Bundle args,
+         TrustedWebActivityCallbackRemote callback) {
       // Without a callback, startLocation falls through to the superclass.
       if ("startLocation".equals(commandName) && callback != null) {
          final boolean enableHighAccuracy = args != null &&
@@ -33,7 +32,7 @@ public class DelegationService extends c_2 {
       } else if ("stopLocation".equals(commandName)) {
          handler.post(this::stopLocationUpdates);
       } else {
-         return super.e(commandName, args, callback);
+         return super.onExtraCommand(commandName, args, callback);
       }
       final var result = new Bundle();
       result.putBoolean("success", true);
@@ -48,7 +47,8 @@ public class DelegationService extends c_2 {
       super.onDestroy();
    }
 
-   private void startLocationUpdates(boolean enableHighAccuracy, h_2 callback) {
+   private void startLocationUpdates(boolean enableHighAccuracy,
+         TrustedWebActivityCallbackRemote callback) {
       // At most one relay is active; a newer start cancels the older one.
       stopLocationUpdates();
       LocationManager locationManager = getSystemService(LocationManager.class);
@@ -93,11 +93,11 @@ public class DelegationService extends c_2 {
 
       private final LocationManager locationManager;
 
-      private final h_2 callback;
+      private final TrustedWebActivityCallbackRemote callback;
 
       private final List pendingProviders = new ArrayList<>();
 
-      LocationRelay(LocationManager locationManager, h_2 callback) {
+      LocationRelay(LocationManager locationManager, TrustedWebActivityCallbackRemote callback) {
          this.locationManager = locationManager;
          this.callback = callback;
       }
@@ -142,7 +142,7 @@ public class DelegationService extends c_2 {
          if (activeListener != this)
             return;
          try {
-            callback.b(method, args);
+            callback.runExtraCallback(method, args);
          } catch (RemoteException ex) {
             stopLocationUpdates();
          }

@@ -4,9 +4,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.google.androidbrowserhelper.trusted.a_2;
-
-public class LauncherActivity extends a_2 {
+public class LauncherActivity extends com.google.androidbrowserhelper.trusted.LauncherActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
@@ -17,8 +15,8 @@ public class LauncherActivity extends a_2 {
    }
 
    @Override
-   protected Uri j() {
-      final var result = super.j();
+   protected Uri getLaunchingUrl() {
+      final var result = super.getLaunchingUrl();
       final String host = getString(R.string.hostName);
       // && binds tighter than ||. The URI passes unchanged unless the intent is VIEW, the scheme
       // is https and the authority is the configured host, with or without :443.

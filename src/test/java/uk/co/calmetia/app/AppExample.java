@@ -34,6 +34,8 @@ public class AppExample {
       final var url = System.getProperty("url");
       final var launch = url == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setPackage(app.getPackageName()) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      // The home screen and the browser start it in a new task.
+      launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       final var resolved = app.getPackageManager().resolveActivity(launch, 0);
       if (resolved == null) {
          System.out.println("no activity of the app opens " + url);
@@ -55,8 +57,8 @@ public class AppExample {
       final var service = Robolectric.buildService(DelegationService.class).create().get();
       final var args = new Bundle();
       args.putBoolean("enableHighAccuracy", Boolean.getBoolean("highAccuracy"));
-      System.out.println("startLocation answers " + service.e("startLocation", args,
-            (name, bundle) -> System.out.println(name + " " + bundle)));
+      System.out.println("startLocation answers " + service.onExtraCommand("startLocation", args,
+            DelegationServiceTest.remote((name, bundle) -> System.out.println(name + " " + bundle))));
       shadowOf(Looper.getMainLooper()).idle();
       for (String fix : System.getProperty("fixes", "51.5,-0.12").split(";")) {
          final var location = new Location(LocationManager.NETWORK_PROVIDER);
@@ -68,6 +70,6 @@ public class AppExample {
          // The app asks for a fix a second at the most.
          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       }
-      System.out.println("stopLocation answers " + service.e("stopLocation", null, null));
+      System.out.println("stopLocation answers " + service.onExtraCommand("stopLocation", null, null));
    }
 }

@@ -4,6 +4,7 @@ import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.customtabs.trusted.ITrustedWebActivityCallback;
+
+import androidx.browser.trusted.TrustedWebActivityCallbackRemote;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import o.h_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +43,29 @@ public class DelegationServiceTest {
     * Each callback's name, then its Bundle.
     */
    private final List calls = new ArrayList();
-   private final h_2 callback = (name, args) -> calls.addAll(List.of(name, args));
+   private final Browser callback = (name, args) -> calls.addAll(List.of(name, args));
+
+   /**
+    * The browser's end of the callback that comes with a command.
+    */
+   interface Browser {
+      void onExtraCallback(String name, Bundle args) throws RemoteException;
+   }
+
+   /**
+    * Wraps the browser's binder as the base service does when a command arrives.
+    */
+   static TrustedWebActivityCallbackRemote remote(Browser browser) throws Exception {
+      final var fromBinder = TrustedWebActivityCallbackRemote.class.getDeclaredMethod("fromBinder",
+            IBinder.class);
+      fromBinder.setAccessible(true);
+      return (TrustedWebActivityCallbackRemote)fromBinder.invoke(null, new ITrustedWebActivityCallback.Stub() {
+         @Override
+         public void onExtraCallback(String name, Bundle args) throws RemoteException {
+            browser.onExtraCallback(name, args);
+         }
+      });
+   }
 
    @Before
    public void bindAsTheBrowserDoes() throws Exception {
@@ -51,10 +76,10 @@ public class DelegationServiceTest {
       service = (DelegationService)controller.get();
    }
 
-   private Bundle start(boolean enableHighAccuracy, h_2 callback) {
+   private Bundle start(boolean enableHighAccuracy, Browser callback) throws Exception {
       final var args = new Bundle();
       args.putBoolean("enableHighAccuracy", enableHighAccuracy);
-      final var answer = service.e("startLocation", args, callback);
+      final var answer = service.onExtraCommand("startLocation", args, remote(callback));
       idle();
       return answer;
    }
@@ -93,7 +118,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void relaysEachFixToTheWebApp() {
+   public void relaysEachFixToTheWebApp() throws Exception {
       setUp(true, true, true);
       assertTrue(start(false, callback).getBoolean("success"));
       fix(NETWORK_PROVIDER);
@@ -107,7 +132,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void choosesProvidersByAccuracyAndPermission() {
+   public void choosesProvidersByAccuracyAndPermission() throws Exception {
       setUp(true, true, true);
       start(false, callback);
       assertFalse(registered(GPS_PROVIDER));
@@ -121,7 +146,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void reportsWhatKeepsLocationFromStarting() {
+   public void reportsWhatKeepsLocationFromStarting() throws Exception {
       setUp(false, true, true);
       start(true, callback);
       assertError("Foreground location is unavailable or permission was declined.");
@@ -131,7 +156,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void reportsOnceEveryProviderIsTurnedOff() {
+   public void reportsOnceEveryProviderIsTurnedOff() throws Exception {
       setUp(true, true, true);
       start(true, callback);
       setUp(true, false, true);
@@ -144,7 +169,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void stopsWhenTheCallbackFails() {
+   public void stopsWhenTheCallbackFails() throws Exception {
       setUp(true, true, false);
       start(false, (name, args) -> {
          calls.add(name);
@@ -156,15 +181,15 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void stopLocationAndDestroyStopTheUpdates() {
+   public void stopLocationAndDestroyStopTheUpdates() throws Exception {
       setUp(true, true, false);
       start(false, callback);
-      assertTrue(service.e("stopLocation", null, null).getBoolean("success"));
+      assertTrue(service.onExtraCommand("stopLocation", null, null).getBoolean("success"));
       idle();
       assertFalse(registered(NETWORK_PROVIDER));
       start(false, callback);
       // A start still queued when the service goes is dropped too.
-      service.e("startLocation", null, callback);
+      service.onExtraCommand("startLocation", null, remote(callback));
       controller.destroy();
       fix(NETWORK_PROVIDER);
       assertFalse(registered(NETWORK_PROVIDER));
@@ -172,7 +197,7 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void newerStartReplacesTheOlder() {
+   public void newerStartReplacesTheOlder() throws Exception {
       setUp(true, true, false);
       final var older = new ArrayList();
       start(false, (name, args) -> older.add(name));
@@ -183,9 +208,9 @@ public class DelegationServiceTest {
    }
 
    @Test
-   public void otherCommandsGoToTheBaseService() {
-      assertFalse(service.e("openSettings", new Bundle(), callback).containsKey("success"));
-      assertFalse(service.e("startLocation", new Bundle(), null).containsKey("success"));
+   public void otherCommandsGoToTheBaseService() throws Exception {
+      assertNull(service.onExtraCommand("openSettings", new Bundle(), remote(callback)));
+      assertNull(service.onExtraCommand("startLocation", new Bundle(), null));
       idle();
       assertTrue(calls.isEmpty());
    }

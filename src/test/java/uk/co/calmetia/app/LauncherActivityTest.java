@@ -28,6 +28,8 @@ public class LauncherActivityTest {
    }
 
    static String openedUrl(Class activityClass, Intent intent) {
+      // In a new task, as the home screen and the browser start it.
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       final var activity = (Activity)Robolectric.buildActivity(activityClass, intent).create().get();
       final var browser = shadowOf(activity).getNextStartedActivity();
       assertEquals(Intent.ACTION_VIEW, browser.getAction());
