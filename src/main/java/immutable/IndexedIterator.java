@@ -28,7 +28,7 @@ abstract class IndexedIterator extends UnmodifiableListIterator {
 
    @Override
    public final Object next() {
-      if (!(hasNext()))
+      if (!hasNext())
          throw new java.util.NoSuchElementException();
       // Read at the cursor, then advance; previous() steps back first, so next/previous alternate
       // over the same element.
@@ -42,7 +42,7 @@ abstract class IndexedIterator extends UnmodifiableListIterator {
 
    @Override
    public final Object previous() {
-      if (!(hasPrevious()))
+      if (!hasPrevious())
          throw new java.util.NoSuchElementException();
       return elementAt(--idx);
    }

@@ -21,7 +21,7 @@ abstract class ListUtil {
       if (!(that instanceof RandomAccess))
          return IteratorHelper.iteratorsEqual(list.iterator(), that.iterator());
       for (int index = 0; index < size; index++) {
-         if (!(Objects.equals(list.get(index), that.get(index))))
+         if (!Objects.equals(list.get(index), that.get(index)))
             return false;
       }
       return true;

@@ -20,10 +20,10 @@ public class LauncherActivity extends com.google.androidbrowserhelper.trusted.La
       final String host = getString(R.string.hostName);
       // && binds tighter than ||. The URI passes unchanged unless the intent is VIEW, the scheme
       // is https and the authority is the configured host, with or without :443.
-      if (!(android.content.Intent.ACTION_VIEW.equals(getIntent().getAction())) ||
-            !("https".equalsIgnoreCase(result.getScheme())) ||
-            !(host.equalsIgnoreCase(result.getEncodedAuthority())) &&
-                  !((host + ":443").equalsIgnoreCase(result.getEncodedAuthority())))
+      if (!android.content.Intent.ACTION_VIEW.equals(getIntent().getAction()) ||
+            !"https".equalsIgnoreCase(result.getScheme()) ||
+            !host.equalsIgnoreCase(result.getEncodedAuthority()) &&
+                  !(host + ":443").equalsIgnoreCase(result.getEncodedAuthority()))
          return result;
       // The host check wins over the package check.
       if ("www.webapp.example".equals(host))
