@@ -14,13 +14,13 @@ public abstract class ImmutableMap implements Map, Serializable {
     * All four pairs are checked before the backing array is created, so a null anywhere fails
     * early.
     */
-   public static ImmutableMap of(Object a_k, Object a_v,
-         Object b_k, Object b_v, Object c_k, Object c_v, Object d_k, Object d_v) {
-      EntryChecks.checkEntryNotNull(a_k, a_v);
-      EntryChecks.checkEntryNotNull(b_k, b_v);
-      EntryChecks.checkEntryNotNull(c_k, c_v);
-      EntryChecks.checkEntryNotNull(d_k, d_v);
-      return MapFactory.create(4, new Object[]{a_k, a_v, b_k, b_v, c_k, c_v, d_k, d_v});
+   public static ImmutableMap of(Object k1, Object v1,
+         Object k2, Object v2, Object k3, Object v3, Object k4, Object v4) {
+      EntryChecks.checkEntryNotNull(k1, v1);
+      EntryChecks.checkEntryNotNull(k2, v2);
+      EntryChecks.checkEntryNotNull(k3, v3);
+      EntryChecks.checkEntryNotNull(k4, v4);
+      return MapFactory.create(4, new Object[]{k1, v1, k2, v2, k3, v3, k4, v4});
    }
 
    public abstract ImmutableSet entrySetImpl();
