@@ -77,7 +77,7 @@ public class DelegationService extends com.google.androidbrowserhelper.trusted.D
          listener.startProvider("fused");
       }
 
-      if (listener.pendingProviders.isEmpty())
+      if (listener.registeredProviders.isEmpty())
          listener.notifyError("Enable location on your device and try again.");
    }
 
@@ -85,7 +85,7 @@ public class DelegationService extends com.google.androidbrowserhelper.trusted.D
       LocationRelay previous = activeListener;
       // Cleared first, so late callbacks from the old relay are ignored by dispatch.
       activeListener = null;
-      if (previous != null && !previous.pendingProviders.isEmpty())
+      if (previous != null && !previous.registeredProviders.isEmpty())
          previous.locationManager.removeUpdates(previous);
    }
 
@@ -95,7 +95,7 @@ public class DelegationService extends com.google.androidbrowserhelper.trusted.D
 
       private final TrustedWebActivityCallbackRemote callback;
 
-      private final List pendingProviders = new ArrayList<>();
+      private final List registeredProviders = new ArrayList<>();
 
       LocationRelay(LocationManager locationManager, TrustedWebActivityCallbackRemote callback) {
          this.locationManager = locationManager;
@@ -122,7 +122,7 @@ public class DelegationService extends com.google.androidbrowserhelper.trusted.D
       @Override
       public void onProviderDisabled(String provider) {
          // Error only once none of the registered providers is still enabled.
-         for (Object activeProvider : pendingProviders) {
+         for (Object activeProvider : registeredProviders) {
             if (locationManager.isProviderEnabled((String)activeProvider))
                return;
          }
@@ -154,7 +154,7 @@ public class DelegationService extends com.google.androidbrowserhelper.trusted.D
                return false;
             // Minimum interval 1000 ms, no distance filter, delivered on the main looper.
             locationManager.requestLocationUpdates(provider, 1000L, 0f, this, handler.getLooper());
-            pendingProviders.add(provider);
+            registeredProviders.add(provider);
             return true;
          } catch (SecurityException | IllegalArgumentException ex) {
             return false;
